@@ -1,0 +1,17 @@
+/*
+ * Private immutable record, usable only in this file, of position, velocity, spin, size, color and
+ * start delay.
+ */
+package com.soltazo.unfolded.game
+
+import androidx.compose.ui.graphics.Color
+
+private class Scrap(
+    val x: Float,
+    val vx: Float,
+    val vy: Float,
+    val spin: Float,
+    val size: Float,
+    val color: Color,
+    val delay: Float,
+)

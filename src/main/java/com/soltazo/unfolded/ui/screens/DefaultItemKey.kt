@@ -1,0 +1,11 @@
+/*
+ * Returns null for every argument, so all items share one default content type.
+ */
+package com.soltazo.unfolded.ui.screens
+
+/**
+ * Content type used for grid items when none is given: always null.
+ */
+internal object DefaultItemKey : Function1<Any, Any?> {
+  override fun invoke(index: Any): Any? = null
+}
