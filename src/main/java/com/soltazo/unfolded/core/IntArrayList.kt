@@ -16,5 +16,5 @@ internal class IntArrayList {
         data[size++] = v
     }
 
-    fun get(i: Int): Int = data[i]
+    operator fun get(i: Int): Int = data[i]
 }
