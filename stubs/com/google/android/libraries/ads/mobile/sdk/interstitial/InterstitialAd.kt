@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the mobile ads SDK's interstitial (the real SDK is not served by the registries
+ * here). A load always answers with a plain ad from a background thread; show draws nothing and
+ * reports shown, then dismissed, on the main looper.
+ */
+package com.google.android.libraries.ads.mobile.sdk.interstitial
+
+import android.app.Activity
+import android.os.Handler
+import android.os.Looper
+import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback
+import com.google.android.libraries.ads.mobile.sdk.common.AdRequest
+
+class InterstitialAd private constructor(val adUnitId: String) {
+    var adEventCallback: InterstitialAdEventCallback? = null
+    @Volatile private var destroyed = false
+
+    fun show(activity: Activity) {
+        if (destroyed) return
+        val main = Handler(Looper.getMainLooper())
+        main.post { adEventCallback?.onAdShowedFullScreenContent() }
+        main.post { adEventCallback?.onAdDismissedFullScreenContent() }
+    }
+
+    fun destroy() {
+        destroyed = true
+        adEventCallback = null
+    }
+
+    companion object {
+        fun load(request: AdRequest, callback: AdLoadCallback<InterstitialAd>) {
+            Thread { callback.onAdLoaded(InterstitialAd(request.adUnitId)) }.start()
+        }
+    }
+}
