@@ -108,13 +108,13 @@ fun LevelScreen(
     val reduceMotion = LocalReduceMotion.current
     // Ads and the interstitial of goNext need the foreground Activity; AppRoot has the same guard.
     val activity = LocalActivity.current ?: return
-    val campaign = graph.levels.campaign
     // A "daily:" id with a non-numeric day throws inside level(), so it counts as unknown too.
     val level = remember(id) { runCatching { graph.levels.level(id) }.getOrNull() }
     if (level == null) {
         LaunchedEffect(id) { nav.toDesk() }
         return
     }
+    val campaign = graph.levels.campaign
     val isDaily = id.startsWith("daily:")
     val scope = rememberCoroutineScope()
     val painter = PaperPainter(desk, rememberTextMeasurer())
