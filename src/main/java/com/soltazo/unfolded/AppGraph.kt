@@ -76,8 +76,8 @@ class AppGraph(app: Application) {
             // null snapshot.
             store.data.filterNotNull().collect { s ->
                 analytics.apply(s)
-                sound.setSfxOn(s.settings.sfx)
-                sound.setMusicOn(s.settings.music)
+                sound.sfxOn = s.settings.sfx
+                sound.musicOn = s.settings.music
                 Haptics.enabled = s.settings.haptics
             }
         }

@@ -4,4 +4,14 @@ import kotlinx.serialization.Serializable
 
 /** The player's age signal. */
 @Serializable
-enum class AgeBand { ADULT, TEEN, CHILD }
+enum class AgeBand { ADULT, TEEN, CHILD;
+
+    companion object {
+        /** Under 13 is a child, 13 to 17 a teen, 18 and over an adult. */
+        fun from(year: Int, thisYear: Int): AgeBand = when (thisYear - year) {
+            in Int.MIN_VALUE..12 -> CHILD
+            in 13..17 -> TEEN
+            else -> ADULT
+        }
+    }
+}

@@ -6,7 +6,7 @@ package com.soltazo.unfolded.game
 
 import androidx.compose.ui.graphics.Color
 
-private class Scrap(
+class Scrap(
     val x: Float,
     val vx: Float,
     val vy: Float,

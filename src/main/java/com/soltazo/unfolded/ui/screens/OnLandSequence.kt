@@ -13,7 +13,7 @@ import com.soltazo.unfolded.audio.Sfx
 import kotlinx.coroutines.delay
 
 /* After landing: success haptic, then the SOLVE sound, then a pause before the results are shown. */
-private suspend fun onLandSequence(
+suspend fun onLandSequence(
     view: View,
     graph: AppGraph,
     reduceMotion: Boolean,
