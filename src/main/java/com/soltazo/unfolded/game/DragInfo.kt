@@ -6,7 +6,7 @@ import com.soltazo.unfolded.core.Fold
 import com.soltazo.unfolded.core.FoldRejection
 
 /** State of the drag gesture in progress. */
-private data class DragInfo(
+data class DragInfo(
     val start: Offset,
     val current: Offset,
     val axis: Axis? = null,
