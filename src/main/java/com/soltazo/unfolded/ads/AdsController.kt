@@ -292,7 +292,7 @@ class AdsController(
                                     rewarded = ad
                                     // rewardedLoaded in state mirrors whether a rewarded ad is
                                     // cached.
-                                    _state.update { it.copy(rewardedLoaded = true) }
+                                    _state.update { it.copy(rewardedReady = true) }
                                 } else {
                                     ad.destroy()
                                 }
@@ -302,7 +302,7 @@ class AdsController(
                         override fun onAdFailedToLoad(adError: LoadAdError) {
                             main.post {
                                 loadingRewarded = false
-                                _state.update { it.copy(rewardedLoaded = false) }
+                                _state.update { it.copy(rewardedReady = false) }
                                 Log.i(TAG, "Rewarded no fill: ${adError.message}")
                             }
                         }
@@ -403,7 +403,7 @@ class AdsController(
         // The ad is consumed and the state flag cleared before showing, so the flag no longer
         // reports a cached ad.
         rewarded = null
-        _state.update { it.copy(rewardedLoaded = false) }
+        _state.update { it.copy(rewardedReady = false) }
         // granted is set by the reward listener and read on close; closed guards against dismiss
         // and failure both firing.
         val granted = AtomicBoolean(false)
@@ -471,7 +471,7 @@ class AdsController(
         rewarded?.destroy()
         rewarded = null
         _state.update {
-            it.copy(mode = mode, canRequest = false, rewardedLoaded = false)
+            it.copy(mode = mode, canRequest = false, rewardedReady = false)
         }
     }
 

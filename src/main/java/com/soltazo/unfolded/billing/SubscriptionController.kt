@@ -97,7 +97,7 @@ class SubscriptionController(context: Context) {
                     connecting = false
                     // A lost connection blocks new purchases but leaves active and the cache as
                     // they are.
-                    _state.value = _state.value.copy(purchasable = false)
+                    _state.value = _state.value.copy(ready = false)
                 }
             }
         })
@@ -125,7 +125,7 @@ class SubscriptionController(context: Context) {
                 prefs.edit().putBoolean("active", active).apply()
                 _state.value = _state.value.copy(
                     active = active,
-                    message = when {
+                    status = when {
                         active -> "Subscription active"
                         purchases.any {
                             PRODUCT in it.products && it.purchaseState == Purchase.PurchaseState.PENDING
@@ -155,7 +155,7 @@ class SubscriptionController(context: Context) {
                 // price is shown.
                 val price = offer?.pricingPhases?.pricingPhaseList?.lastOrNull()?.formattedPrice
                 _state.value = _state.value.copy(
-                    purchasable = result.responseCode == BillingResponseCode.OK && token != null && price != null,
+                    ready = result.responseCode == BillingResponseCode.OK && token != null && price != null,
                     price = price,
                 )
             }
@@ -193,6 +193,6 @@ class SubscriptionController(context: Context) {
     }
 
     private fun report(message: String) {
-        _state.value = _state.value.copy(message = message)
+        _state.value = _state.value.copy(status = message)
     }
 }

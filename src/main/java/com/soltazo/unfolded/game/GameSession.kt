@@ -160,7 +160,7 @@ class GameSession(
         val depth = (level.par + 2).coerceAtLeast(3)
         analysis = scope.launch {
             val out = withContext(Dispatchers.Default) {
-                Solver.solve(p, level.sheet, level.target, depth, budget = 120_000)
+                Solver.solve(p, level.sheet, level.target, depth, maxStates = 120_000)
             }
             // Only the index is compared, so the result is used if the history length is back to
             // idx when the search returns.
@@ -170,7 +170,7 @@ class GameSession(
                 is Solver.Outcome.Unsolvable -> { solvable[idx] = false; deadEndBackTo = lastGood() }
                 // Unknown leaves the cache entry empty, so undoing back to this position analyses
                 // it again.
-                Solver.Outcome.Unknown -> Unit // stay neutral
+                is Solver.Outcome.Unknown -> Unit // stay neutral
             }
         }
     }
@@ -200,7 +200,7 @@ class GameSession(
         hintLoading = true
         val p = paper
         val path = withContext(Dispatchers.Default) {
-            Solver.shortest(p, level.sheet, level.target, level.par + 3, budget = 220_000)
+            Solver.shortest(p, level.sheet, level.target, level.par + 3, maxStates = 220_000)
         }
         hintLoading = false
         // Uses the same index-only staleness check as analyse; hintLoading has already been

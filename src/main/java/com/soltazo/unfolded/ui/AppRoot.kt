@@ -115,7 +115,7 @@ fun AppRoot(graph: AppGraph, save: SaveData) {
                 // sets the flag, so ads are not started from here.
                 AgeGate(
                     onDismiss = { actions.update { d -> d.copy(agePromptDismissed = true) } },
-                    onPick = { band: AgeBand ->
+                    onAnswer = { band: AgeBand ->
                         actions.update { d -> d.copy(age = band) }
                         graph.ads.start(activity, band)
                     },

@@ -1,7 +1,7 @@
 /*
  * Shared Compose building blocks for the desk-themed screens: a textured backdrop, pushable and
  * icon-only buttons, a top bar, star ratings, cards, section labels and a set of canvas-drawn
- * icons. Most composables read the current DeskTheme from localDesk and derive their colors from
+ * icons. Most composables read the current DeskTheme from LocalDesk and derive their colors from
  * it at composition time, so a theme change recolors them on recomposition. IconGlyph is the
  * single drawing routine for every DeskIcon; PaperButton, IconAction and Stars call it, and TopBar
  * reaches it through IconAction. The only per-instance state is the remembered interaction source
@@ -59,7 +59,7 @@ import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.soltazo.unfolded.ui.theme.DeskTheme
-import com.soltazo.unfolded.ui.theme.localDesk
+import com.soltazo.unfolded.ui.theme.LocalDesk
 import kotlin.math.sin
 
 /**
@@ -72,7 +72,7 @@ fun DeskBackdrop(
     quiet: Boolean = false,
     content: @Composable BoxScope.() -> Unit,
 ) {
-    val d = localDesk.current
+    val d = LocalDesk.current
     Box(
         modifier = modifier
             .fillMaxSize()
@@ -117,7 +117,7 @@ fun PaperButton(
     enabled: Boolean = true,
     icon: DeskIcon? = null,
 ) {
-    val d = localDesk.current
+    val d = LocalDesk.current
     // The source is remembered so it survives recomposition; clickable reports presses into it and
     // collectIsPressedAsState turns them into the pressed state that drives the scale.
     val interaction = remember { MutableInteractionSource() }
@@ -185,7 +185,7 @@ fun IconAction(
     badge: String? = null,              // optional small text chip over the plate
     highlight: Float = 0f,              // 0..1 "active" warmth on the plate
 ) {
-    val d = localDesk.current
+    val d = LocalDesk.current
     // The outer box (at least 48dp) is the touch target; the 46dp plate is drawn inside it.
     Box(modifier = modifier.sizeIn(minWidth = 48.dp, minHeight = 48.dp), contentAlignment = Alignment.Center) {
         // With highlight > 0 the plate alpha grows linearly: 0.5 gives 0.15 + 0.1 = 0.25, 1 gives
@@ -247,7 +247,7 @@ fun TopBar(
     modifier: Modifier = Modifier,
     actions: @Composable RowScope.() -> Unit = {},
 ) {
-    val d = localDesk.current
+    val d = LocalDesk.current
     Row(
         modifier = modifier
             .fillMaxWidth()
@@ -281,7 +281,7 @@ fun TopBar(
  */
 @Composable
 fun Stars(count: Int, modifier: Modifier = Modifier, size: Dp = 14.dp, of: Int = 3) {
-    val d = localDesk.current
+    val d = LocalDesk.current
     // The row merges its children's semantics into a single node, with nothing added of its own.
     Row(
         modifier = modifier.semantics(mergeDescendants = true) {},
@@ -310,7 +310,7 @@ fun Card(
     onClick: (() -> Unit)? = null,
     content: @Composable () -> Unit,
 ) {
-    val d = localDesk.current
+    val d = LocalDesk.current
     // Shadow comes before clip so it spreads outside the rounded shape; the border is drawn over
     // the background, and the optional clickable is last so its press effect stays inside the
     // clip. Card adds no padding around content.
@@ -329,7 +329,7 @@ fun Card(
 /** Uppercase tracked section label. */
 @Composable
 fun SectionTitle(text: String, modifier: Modifier = Modifier) {
-    val d = localDesk.current
+    val d = LocalDesk.current
     // Kotlin's uppercase() is locale-invariant, so the label converts the same way on every device
     // locale.
     Text(
