@@ -46,11 +46,11 @@ object TutorialLevels {
 
         // 6 — ink.
         Level("t-ink", 0, 6, "", SheetSpec(4, rect(1, 1, 2, 1),
-                inks = listOf(InkMark(0, Face.BACK, 1))), setOf(Rule.INK, Rule.FACES),
+                ink = listOf(InkMark(0, Face.BACK, 1))), setOf(Rule.INK, Rule.FACES),
             listOf(Fold(Axis.X, 2, Side.LOW))),
 
         // 7 — tape.
-        Level("t-tape", 0, 7, "", SheetSpec(4, rect(0, 1, 4, 1), tapes = listOf(listOf(1, 2))), setOf(Rule.COUNTS),
+        Level("t-tape", 0, 7, "", SheetSpec(4, rect(0, 1, 4, 1), tape = listOf(listOf(1, 2))), setOf(Rule.COUNTS),
             listOf(Fold(Axis.X, 1, Side.LOW))),
 
         // 8 — hints.

@@ -255,8 +255,8 @@ private @Composable fun DemoPage(graph: AppGraph, index: Int) {
             // The ghost fold from the solver is passed so the board can show the suggested next
             // move.
             Board(
-                session = session, painter = painter, reducedMotion = false, events = events,
-                paperDescriber = describer, contentDescription = a11y,
+                session = session, painter = painter, reduceMotion = false, events = events,
+                describe = describer, summary = a11y,
                 modifier = Modifier.widthIn(max = 360.dp).fillMaxWidth(), ghost = ghost,
             )
         }
