@@ -34,7 +34,7 @@ import com.soltazo.unfolded.core.Face
 import com.soltazo.unfolded.core.Paper
 import com.soltazo.unfolded.core.SheetSpec
 import com.soltazo.unfolded.ui.theme.DeskTheme
-import com.soltazo.unfolded.ui.theme.literata
+import com.soltazo.unfolded.ui.theme.Literata
 
 /**
  * Draws paper cells — layered stacks, printed glyphs, layer counts, pins and
@@ -103,7 +103,7 @@ class PaperPainter(
             // the text is 30% of the cell width in pixels.
             val style = TextStyle(color = onFace(topFace).copy(alpha = alpha),
                 fontSize = (s * 0.3f / density).sp, fontWeight = FontWeight.SemiBold,
-                fontFamily = literata)
+                fontFamily = Literata)
             val measured = text.measure(height.toString(), style)
             // With a glyph the count goes to the top-left corner, otherwise
             // it is centred in the cell.
