@@ -57,7 +57,7 @@ class AdsController(
 ) {
     /**
      * Backing state; outside code sees only the read-only view, so every change to mode,
-     * canRequest, initialized, adFree and rewardedLoaded goes through update here.
+     * canRequest, initialized, adFree and rewardedReady goes through update here.
      */
     private val _state = MutableStateFlow(AdsState())
     val state: StateFlow<AdsState> = _state.asStateFlow()
@@ -290,7 +290,7 @@ class AdsController(
                                 loadingRewarded = false
                                 if (gen == generation) {
                                     rewarded = ad
-                                    // rewardedLoaded in state mirrors whether a rewarded ad is
+                                    // rewardedReady in state mirrors whether a rewarded ad is
                                     // cached.
                                     _state.update { it.copy(rewardedReady = true) }
                                 } else {
