@@ -41,7 +41,7 @@ class SaveStore(context: Context, scope: CoroutineScope) {
      * updateData applies transform to the latest stored value one call at a time and suspends
      * until the result is written.
      */
-    suspend fun update(transform: SaveData.() -> SaveData) {
+    suspend fun update(transform: (SaveData) -> SaveData) {
         store.updateData(transform)
     }
 }

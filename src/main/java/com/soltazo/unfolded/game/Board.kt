@@ -267,8 +267,10 @@ fun Board(
                 val top = paper.top(x, y)
                 // The top layer decides both the face colour and the glyph shown on the stack.
                 val up = Paper.layerFaceUp(top)
-                painter.stack(this, cellRect(x, y, inset, cell), paper.height(x, y), up,
-                    session.level.sheet.glyph(Paper.layerCell(top), up), showCounts = true)
+                with(painter) {
+                    stack(cellRect(x, y, inset, cell), paper.height(x, y), up,
+                        session.level.sheet.glyph(Paper.layerCell(top), up), showCount = true)
+                }
             }
             // The position is a board index `y * n + x`, negative when the cell is not placed.
             // Hence `% n` gives the column and `/ n` gives the row.
@@ -280,11 +282,11 @@ fun Board(
                 // A tape is hidden if either end is on the moving slice, since it cannot follow
                 // the flap.
                 if (flapping && (activeFold!!.moves(pa % n, pa / n) || activeFold.moves(pb % n, pb / n))) continue
-                painter.tape(this, cellRect(pa % n, pa / n, inset, cell), cellRect(pb % n, pb / n, inset, cell))
+                with(painter) { tape(cellRect(pa % n, pa / n, inset, cell), cellRect(pb % n, pb / n, inset, cell)) }
             }
             for (c in sheet.pins) {
                 val p = pos[c]; if (p < 0) continue
-                painter.pin(this, cellRect(p % n, p / n, inset, cell))
+                with(painter) { pin(cellRect(p % n, p / n, inset, cell)) }
             }
 
             // Hint: tier 1 marks every line on the fold axis, tier 2 and up the crease and an arrow.

@@ -117,7 +117,7 @@ fun GoalCard(
                         // routine as the board. The legend therefore matches the cells' look.
                         Face.entries.forEach { face ->
                             Canvas(Modifier.size(18.dp)) {
-                                painter.stack(this, Rect(Offset.Zero, size), 1, face, 0, seed = 0f)
+                                with(painter) { stack(Rect(Offset.Zero, size), 1, face, 0, showCount = false) }
                             }
                             Text(
                                 text = stringResource(if (face == Face.FRONT) R.string.face_front else R.string.face_back),
@@ -184,15 +184,15 @@ fun GoalShape(goal: Goal, level: Level, painter: PaperPainter, modifier: Modifie
                 // are shown. The coerceAtLeast below also turns a zero count into one visible
                 // sheet.
                 val count = if (Rule.COUNTS in level.rules) goal.count(x, y) else 1
-                painter.stack(
-                    drawScope = this,
-                    cell = rect,
-                    count = count.coerceAtLeast(1),
-                    face = face,
-                    glyph = goal.glyph(x, y),
-                    showCountDots = Rule.COUNTS in level.rules,
-                    seed = 0f,
-                )
+                with(painter) {
+                    stack(
+                        rect = rect,
+                        height = count.coerceAtLeast(1),
+                        topFace = face,
+                        glyph = goal.glyph(x, y),
+                        showCount = Rule.COUNTS in level.rules,
+                    )
+                }
             }
         }
     }
