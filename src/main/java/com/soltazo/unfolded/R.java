@@ -257,6 +257,7 @@ public final class R {
         public static int undo_to_good = 2131493192;
         public static int version = 2131493193;
         public static int watch_video = 2131493194;
+        public static int folio = 2131493195;
 
         private string() {}
     }

@@ -21,6 +21,7 @@ import androidx.compose.ui.graphics.PathOperation
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.clipPath
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.drawText
@@ -171,6 +172,10 @@ class PaperPainter(
         p.close()
         return p
     }
+
+    /** [label] laid out as a small bold stamp in the success colour, for Modifier.stampMark. */
+    fun stamp(label: String): TextLayoutResult =
+        text.measure(label, TextStyle(color = desk.success, fontSize = 10.sp, fontWeight = FontWeight.Bold))
 
     /** A pin near the cell's top-right: head with a highlight and a soft shadow. */
     fun DrawScope.pin(rect: Rect) {

@@ -36,6 +36,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.draw.scale
 import androidx.compose.ui.draw.shadow
@@ -308,6 +309,7 @@ fun Stars(count: Int, modifier: Modifier = Modifier, size: Dp = 14.dp, of: Int =
 fun Card(
     modifier: Modifier = Modifier,
     onClick: (() -> Unit)? = null,
+    alpha: Float = 1f,
     content: @Composable () -> Unit,
 ) {
     val d = LocalDesk.current
@@ -316,6 +318,7 @@ fun Card(
     // clip. Card adds no padding around content.
     Box(
         modifier = modifier
+            .alpha(alpha)
             .shadow(2.dp, RoundedCornerShape(20.dp))
             .clip(RoundedCornerShape(20.dp))
             .background(d.surface)

@@ -2,7 +2,7 @@
  * Renders three parts of the game's desk UI: a list of chapters ("folios"), the level grid for one
  * chapter, and an age question dialog. The two screens read the campaign from `graph.levels`, pass
  * it and the player's `SaveData` to `Progress` to decide what is unlocked, solved or complete, and
- * navigate through `Route` when an unlocked card is tapped. Both take their colours from
+ * navigate through `Routes` when an unlocked card is tapped. Both take their colours from
  * `LocalDesk` and keep a banner slot under a weighted scrolling area. `AgeGate` is a two-step
  * picker: a decade, then a year, whose answer goes out through `onAnswer`.
  */
@@ -65,6 +65,16 @@ import com.soltazo.unfolded.ui.TopBar
 import com.soltazo.unfolded.ui.folioName
 import com.soltazo.unfolded.ui.folioTagline
 import com.soltazo.unfolded.ui.theme.LocalDesk
+import androidx.compose.foundation.background
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.draw.drawWithContent
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.text.drawText
+import com.soltazo.unfolded.ui.Routes
+import com.soltazo.unfolded.ui.Stars
 import java.util.Calendar
 
 @Composable
@@ -90,10 +100,10 @@ fun FoliosScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
                 items(campaign.chapters) { chapter ->
                     val number = chapter.number
                     val earned = Progress.chapterStars(save, chapter)
-                    val unlocked = Progress.chapterUnlocked(save, campaign, chapter)
-                    val done = Progress.chapterComplete(save, chapter)
+                    val unlocked = Progress.chapterUnlocked(save, campaign, number)
+                    val done = Progress.chapterCleared(save, chapter)
                     Card(
-                        Modifier.fillMaxWidth().clickable(enabled = unlocked) { nav.navigate(Route.folio(number)) },
+                        Modifier.fillMaxWidth().clickable(enabled = unlocked) { nav.navigate(Routes.folio(number)) },
                         alpha = if (unlocked) 1f else 0.58f,
                     ) {
                         Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
@@ -108,7 +118,7 @@ fun FoliosScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
                                     )
                                     // The chip is added only for complete chapters, so incomplete
                                     // rows leave the label alone in the weighted space.
-                                    if (done) Chip(stringResource(R.string.folio_complete), desk.good)
+                                    if (done) Chip(stringResource(R.string.done), desk.success)
                                 }
                                 Text(
                                     folioName(number),
@@ -126,7 +136,7 @@ fun FoliosScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
                                     // The star total assumes three stars per level, e.g. a chapter
                                     // of 8 levels shows progress out of 24; the text beside it
                                     // uses the same formula.
-                                    Stars(earned, total = chapter.levels.size * 3, modifier = Modifier.weight(1f))
+                                    Stars(earned, of = chapter.levels.size * 3, modifier = Modifier.weight(1f))
                                     Text(
                                         "$earned/${chapter.levels.size * 3}",
                                         color = desk.muted,
@@ -180,21 +190,21 @@ fun FolioScreen(graph: AppGraph, save: SaveData, nav: NavHostController, number:
                     val unlocked = Progress.levelUnlocked(save, campaign, level)
                     val solved = level.id in save.levels
                     // The stamp text is the board size, e.g. a 4-row, 5-column level gives "4×5".
-                    val stamp = painter.stamp("${level.rows}×${level.cols}")
+                    val stamp = painter.stamp("${level.sheet.size}×${level.sheet.size}")
                     Card(
                         Modifier.fillMaxWidth()
                             .then(if (solved) Modifier.stampMark(stamp, corner = 1) else Modifier)
-                            .clickable(enabled = unlocked) { nav.navigate(Route.play(level.id)) },
+                            .clickable(enabled = unlocked) { nav.navigate(Routes.level(level.id)) },
                         alpha = if (unlocked) 1f else 0.5f,
                     ) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             Text(
-                                level.number.toString(),
+                                level.index.toString(),
                                 color = desk.text,
                                 style = MaterialTheme.typography.headlineMedium,
                                 fontWeight = FontWeight.Bold,
                             )
-                            Text("${level.rows}×${level.cols}", color = desk.muted,
+                            Text("${level.sheet.size}×${level.sheet.size}", color = desk.muted,
                                 style = MaterialTheme.typography.labelSmall)
                             Spacer(Modifier.height(4.dp))
                             // Branch order matters: a locked level shows only the lock, a solved
@@ -205,10 +215,10 @@ fun FolioScreen(graph: AppGraph, save: SaveData, nav: NavHostController, number:
                                     modifier = Modifier.size(16.dp))
                                 // The `!!` holds because this branch runs only when `solved` is
                                 // true, i.e. the id is a key in `save.levels`.
-                                solved -> Stars(Progress.stars(save.levels[level.id]!!))
+                                solved -> Stars(save.levels[level.id]!!.stars)
                                 // `next` is null when every unlocked level in the chapter is
                                 // already solved, and then no card matches this branch.
-                                level.id == next?.id -> Chip(stringResource(R.string.next_rider), desk.accent)
+                                level.id == next?.id -> Chip(stringResource(R.string.next), desk.accent)
                             }
                         }
                     }
@@ -332,9 +342,39 @@ fun AgeGate(onDismiss: () -> Unit, onAnswer: (AgeBand) -> Unit) {
                 // The skip button sits outside both branches, so it is offered at each step and
                 // behaves exactly like dismissing the dialog.
                 TextButton(onClick = onDismiss) {
-                    Text(stringResource(R.string.age_skip))
+                    Text(stringResource(R.string.not_now))
                 }
             }
         }
     }
+}
+
+/** A small rounded label in [color] on a faint wash of the same colour. */
+@Composable
+fun Chip(text: String, color: Color) {
+    Text(
+        text,
+        color = color,
+        style = MaterialTheme.typography.labelSmall,
+        modifier = Modifier.clip(RoundedCornerShape(50)).background(color.copy(alpha = 0.14f))
+            .padding(horizontal = 8.dp, vertical = 2.dp),
+    )
+}
+
+/** A folio's spine: a narrow upright strip in the accent colour. */
+@Composable
+fun FolioSpine(modifier: Modifier = Modifier) {
+    val desk = LocalDesk.current
+    Canvas(modifier.size(8.dp, 56.dp)) {
+        drawRoundRect(desk.accent, cornerRadius = CornerRadius(3.dp.toPx()))
+    }
+}
+
+/** Draws [stamp] over the content in one corner: 0 top-left, 1 top-right, 2 bottom-right, 3 bottom-left. */
+fun Modifier.stampMark(stamp: TextLayoutResult, corner: Int) = drawWithContent {
+    drawContent()
+    val pad = 6.dp.toPx()
+    val x = if (corner == 1 || corner == 2) size.width - stamp.size.width - pad else pad
+    val y = if (corner >= 2) size.height - stamp.size.height - pad else pad
+    drawText(stamp, topLeft = Offset(x, y))
 }

@@ -201,7 +201,7 @@ fun DeskScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
                             // The ring's fill is the total divided by 360; for example, 90 stars
                             // gives 0.25. The spoken description formats the same two numbers.
                             ProgressRing(
-                                progress = total.toFloat() / 360f,
+                                fraction = total.toFloat() / 360f,
                                 size = 86.dp,
                                 stroke = 8.dp,
                                 description = stringResource(R.string.stars_of, total, 360),
@@ -292,12 +292,13 @@ fun DeskScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
                 ) {
                     // Each card's maximum is three stars per level in that chapter, so a 15-level
                     // chapter has a maximum of 45. The unlocked flag is passed in beside onClick,
-                    // and onClick always targets Routes.chapter(ch.id).
+                    // and onClick always targets Routes.folio(ch.number).
                     items(levels.chapters) { ch ->
-                        HomeChapterCard(display = folioName(ch), index = folioNumeral(ch),
-                            stars = Progress.chapterStars(save, ch), max = ch.levels.size * 3,
-                            unlocked = Progress.isChapterUnlocked(save, levels, ch), palette = desk,
-                            onClick = { nav.navigate(Routes.chapter(ch.id)) })
+                        val unlocked = Progress.chapterUnlocked(save, levels, ch.number)
+                        Card(Modifier.width(300.dp), onClick = { nav.navigate(Routes.folio(ch.number)) }) {
+                            FoliosCardContent(ch, unlocked, done = ch.levels.count { it.id in save.levels },
+                                stars = Progress.chapterStars(save, ch), desk = desk)
+                        }
                     }
                 }
 

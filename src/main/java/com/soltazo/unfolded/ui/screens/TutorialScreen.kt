@@ -93,7 +93,7 @@ fun HelpScreen(graph: AppGraph, nav: NavHostController) {
     // rotation, so the learner stays on the same page.
     var page by rememberSaveable { mutableIntStateOf(0) }
     val last = pageText.lastIndex
-    DeskBackdrop(vignette = true) {
+    DeskBackdrop(quiet = true) {
         Column(Modifier.fillMaxSize().statusBarsPadding().navigationBarsPadding()) {
             TopBar(
                 title = stringResource(R.string.how_to_play),
@@ -139,7 +139,7 @@ fun HelpScreen(graph: AppGraph, nav: NavHostController) {
                     stringResource(R.string.back),
                     { if (page > 0) page-- else nav.popBackStack() },
                     modifier = Modifier.weight(1f),
-                    secondary = false,
+                    primary = true,
                 )
                 // On the last page this button becomes Done with a check icon and leaves the
                 // screen, so page never goes past last.
@@ -224,7 +224,7 @@ private @Composable fun DemoPage(graph: AppGraph, index: Int) {
         Text(stringResource(bodyRes), color = d.text, style = MaterialTheme.typography.bodyLarge)
 
         Spacer(Modifier.height(10.dp))
-        GoalCard(level, session.paper, painter, Modifier.fillMaxWidth(), previewSize = 64.dp)
+        GoalCard(level, session.paper, painter, Modifier.fillMaxWidth(), thumb = 64.dp)
 
         // One live status slot: the cheer on success, the matching hint while folding.
         Box(Modifier.fillMaxWidth().height(30.dp), contentAlignment = Alignment.Center) {
