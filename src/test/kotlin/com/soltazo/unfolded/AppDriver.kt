@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import java.io.File
 import java.time.Duration
 
@@ -26,6 +27,10 @@ class AppDriver {
     val activity: MainActivity get() = controller.get()
 
     fun start(): AppDriver {
+        // The desk's ambient clock asks for a frame on every frame; a paused Choreographer only
+        // delivers frames as the looper's clock moves, so idling the looper ends.
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         controller.setup()
         settle()
         return this
