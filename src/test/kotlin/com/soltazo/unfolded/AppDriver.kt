@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -19,8 +20,11 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.EmptyCoroutineContext
 
 class AppDriver {
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java)
@@ -31,7 +35,19 @@ class AppDriver {
         // delivers frames as the looper's clock moves, so idling the looper ends.
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        // Compose's UI dispatchers live on from an earlier test in this JVM, but the runs they had
+        // posted went with that test's looper queue; clear their flags and post their queues again.
+        for (context in listOf(AndroidUiDispatcher.Main, AndroidUiDispatcher.CurrentThread)) {
+            val dispatcher = context[ContinuationInterceptor] as AndroidUiDispatcher
+            ReflectionHelpers.setField(dispatcher, "scheduledTrampolineDispatch", false)
+            ReflectionHelpers.setField(dispatcher, "scheduledFrameDispatch", false)
+            dispatcher.dispatch(EmptyCoroutineContext, Runnable {})
+        }
         controller.setup()
+        // The splash stays while the save is read on a worker thread, which may take a while.
+        val store = (activity.application as UnfoldedApp).graph.store
+        val until = System.currentTimeMillis() + 20_000
+        while (store.data.value == null && System.currentTimeMillis() < until) settle(100)
         settle()
         return this
     }
