@@ -8,8 +8,11 @@ package com.soltazo.unfolded
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManagerGlobal
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -63,7 +66,12 @@ class AppDriver {
         }
     }
 
-    private fun roots(view: View = activity.window.decorView): List<ViewRootForTest> = when {
+    /** The activity's window and any dialog windows over it, as the window manager holds them. */
+    private fun windows(): List<View> = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").toList()
+
+    private fun roots(): List<ViewRootForTest> = windows().flatMap { roots(it) }
+
+    private fun roots(view: View): List<ViewRootForTest> = when {
         view is ViewRootForTest -> listOf(view)
         view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
         else -> emptyList()
@@ -96,6 +104,36 @@ class AppDriver {
         action!!.invoke()
         settle(settleMillis)
     }
+
+    /**
+     * Drags a finger across the board whose description holds [board], an [n]×[n] grid, from the
+     * centre of cell ([fromX], [fromY]) by ([byX], [byY]) cells, then lifts it.
+     */
+    fun drag(board: String, n: Int, fromX: Int, fromY: Int, byX: Float, byY: Float) {
+        val node = nodes().first { n2 -> words(n2).any { it.contains(board) } }
+        val bounds = node.boundsInWindow
+        val inset = bounds.width * 0.03f
+        val cell = (bounds.width - 2 * inset) / n
+        val x0 = bounds.left + inset + (fromX + 0.5f) * cell
+        val y0 = bounds.top + inset + (fromY + 0.5f) * cell
+        val start = SystemClock.uptimeMillis()
+        fun send(action: Int, x: Float, y: Float) {
+            val event = MotionEvent.obtain(start, SystemClock.uptimeMillis(), action, x, y, 0)
+            activity.window.decorView.dispatchTouchEvent(event)
+            event.recycle()
+            settle(50)
+        }
+        send(MotionEvent.ACTION_DOWN, x0, y0)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, x0 + byX * cell * step / 10, y0 + byY * cell * step / 10)
+        send(MotionEvent.ACTION_UP, x0 + byX * cell, y0 + byY * cell)
+        settle()
+    }
+
+    /**
+     * Lets [millis] pass on the real clock as on the looper's, for the delays that run off the
+     * looper: a solve's landing sequence and a rejection's timeout.
+     */
+    fun realTime(millis: Long = 2100) = repeat((millis / 50).toInt()) { Thread.sleep(50); settle(50) }
 
     fun screenshot(file: File) {
         val view = activity.window.decorView
