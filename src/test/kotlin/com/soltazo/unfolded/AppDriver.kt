@@ -13,17 +13,23 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
+import android.widget.TextView
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import com.soltazo.unfolded.data.SaveData
+import com.soltazo.unfolded.data.SaveSerializer
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.util.ReflectionHelpers
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.time.Duration
 import kotlin.coroutines.ContinuationInterceptor
@@ -32,6 +38,16 @@ import kotlin.coroutines.EmptyCoroutineContext
 class AppDriver {
     val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java)
     val activity: MainActivity get() = controller.get()
+
+    companion object {
+        /** Where the app keeps its save; known before the app is created under @LazyApplication. */
+        val saveFile: File get() = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.soltazo.unfolded-dataDir")
+            .resolve("files/datastore/unfolded_save.json").toFile().also { it.parentFile.mkdirs() }
+
+        /** Leaves [save] as an earlier run would have, for an app that is not yet created. */
+        fun leaveSave(save: SaveData) =
+            saveFile.writeBytes(ByteArrayOutputStream().also { runBlocking { SaveSerializer.writeTo(save, it) } }.toByteArray())
+    }
 
     fun start(): AppDriver {
         // The desk's ambient clock asks for a frame on every frame; a paused Choreographer only
@@ -88,8 +104,12 @@ class AppDriver {
         (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
             (n.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
 
-    /** Every text and content description on screen, in tree order. */
-    fun texts(): List<String> = nodes().flatMap(::words)
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Every text and content description on screen, in tree order, then the texts of plain views. */
+    fun texts(): List<String> = nodes().flatMap(::words) +
+        windows().flatMap(::views).filterIsInstance<TextView>().map { it.text.toString() }
 
     fun has(text: String): Boolean = texts().any { it.contains(text) }
 

@@ -17,15 +17,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
-import java.io.ByteArrayOutputStream
 import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class SaveRestartTest {
-    // Robolectric's data directory for the app, known before the app is created and reads its save.
-    private val saveFile = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.soltazo.unfolded-dataDir")
-        .resolve("files/datastore/unfolded_save.json").toFile().also { it.parentFile.mkdirs() }
+    private val saveFile = AppDriver.saveFile
 
     private fun readSave() = runBlocking { saveFile.inputStream().use { SaveSerializer.readFrom(it) } }
 
@@ -35,7 +32,7 @@ class SaveRestartTest {
             levels = mapOf("c1-1" to LevelRecord(3, 1), "c1-2" to LevelRecord(2, 3)),
             hints = 7, age = AgeBand.ADULT, settings = Settings(sfx = false), stats = Stats(solves = 2),
         )
-        saveFile.writeBytes(ByteArrayOutputStream().also { runBlocking { SaveSerializer.writeTo(earlier, it) } }.toByteArray())
+        AppDriver.leaveSave(earlier)
         val app = AppDriver().start()
         assertTrue(app.texts().toString(), app.has("Hints: 7") && app.has("5 of 360 stars") && app.has("Level 3 of 15"))
         val graph = (app.activity.application as UnfoldedApp).graph
