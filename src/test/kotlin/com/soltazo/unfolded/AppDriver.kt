@@ -14,6 +14,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -72,12 +73,16 @@ class AppDriver {
     }
 
     /** Lets the main looper, the frame clock and worker threads run for [millis] of app time. */
+    @OptIn(ExperimentalComposeUiApi::class)
     fun settle(millis: Long = 3000) {
         val looper = shadowOf(Looper.getMainLooper())
         var left = millis
         while (left > 0) {
             Thread.sleep(5)
             looper.idleFor(Duration.ofMillis(50))
+            // The host's window never turns visible, so after the first frame no view traversal
+            // lays out what a navigation composes; lay it out as the frame would.
+            roots().forEach { it.measureAndLayoutForTest() }
             left -= 50
         }
     }
