@@ -126,7 +126,8 @@ class AppDriver {
         var n: SemanticsNode? = target
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
         val action = (n ?: error("\"$text\" is not clickable")).config[SemanticsActions.OnClick].action
-        action!!.invoke()
+        // A tap on a disabled control does nothing, as accessibility services refuse it too.
+        if (SemanticsProperties.Disabled !in n.config) action!!.invoke()
         settle(settleMillis)
     }
 
@@ -160,10 +161,16 @@ class AppDriver {
      */
     fun realTime(millis: Long = 2100) = repeat((millis / 50).toInt()) { Thread.sleep(50); settle(50) }
 
-    fun screenshot(file: File) {
+    /** The screen as drawn; the test class needs GraphicsMode NATIVE for real pixels. */
+    fun bitmap(): Bitmap {
         val view = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width.coerceAtLeast(1), view.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
+        return bitmap
+    }
+
+    fun screenshot(file: File) {
+        val bitmap = bitmap()
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
