@@ -118,10 +118,13 @@ class AppDriver {
 
     fun has(text: String): Boolean = texts().any { it.contains(text) }
 
-    /** Clicks the innermost clickable node that holds, or sits above, a node showing [text]. */
+    /**
+     * Clicks the innermost clickable node that holds, or sits above, a node showing [text]: exactly
+     * where one does, else as part of a longer text.
+     */
     fun click(text: String, settleMillis: Long = 2000) {
         val all = nodes()
-        val target = all.firstOrNull { n -> words(n).any { it.contains(text) } }
+        val target = all.firstOrNull { n -> text in words(n) } ?: all.firstOrNull { n -> words(n).any { it.contains(text) } }
             ?: error("no \"$text\" on screen: ${texts()}")
         var n: SemanticsNode? = target
         while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
