@@ -24,6 +24,7 @@ import androidx.compose.ui.semantics.getOrNull
 import com.soltazo.unfolded.data.SaveData
 import com.soltazo.unfolded.data.SaveSerializer
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -72,6 +73,19 @@ class AppDriver {
         return this
     }
 
+    /**
+     * The player leaves the app and comes back. Ads start on a start that finds the save loaded,
+     * which the first start may not, so tests of ads begin with this.
+     */
+    fun leaveAndReturn() {
+        controller.pause().stop()
+        controller.restart().start().resume()
+        realTime()
+    }
+
+    /** Fails, listing the screen, unless every one of [texts] is on screen. */
+    fun shows(vararg texts: String) = assertTrue(texts().toString(), texts.all { has(it) })
+
     /** Lets the main looper, the frame clock and worker threads run for [millis] of app time. */
     @OptIn(ExperimentalComposeUiApi::class)
     fun settle(millis: Long = 3000) {
@@ -90,13 +104,10 @@ class AppDriver {
     /** The activity's window and any dialog windows over it, as the window manager holds them. */
     private fun windows(): List<View> = ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").toList()
 
-    private fun roots(): List<ViewRootForTest> = windows().flatMap { roots(it) }
+    private fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
-    private fun roots(view: View): List<ViewRootForTest> = when {
-        view is ViewRootForTest -> listOf(view)
-        view is ViewGroup -> (0 until view.childCount).flatMap { roots(view.getChildAt(it)) }
-        else -> emptyList()
-    }
+    private fun roots(): List<ViewRootForTest> = windows().flatMap(::views).filterIsInstance<ViewRootForTest>()
 
     fun nodes(): List<SemanticsNode> {
         val out = ArrayList<SemanticsNode>()
@@ -108,9 +119,6 @@ class AppDriver {
     private fun words(n: SemanticsNode): List<String> =
         (n.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
             (n.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList())
-
-    private fun views(view: View): List<View> =
-        listOf(view) + ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** Every text and content description on screen, in tree order, then the texts of plain views. */
     fun texts(): List<String> = nodes().flatMap(::words) +

@@ -33,10 +33,7 @@ class AdsFlowTest {
         // ProcessLifecycleOwner, which measures the foreground time.
         Robolectric.setupContentProvider(InitializationProvider::class.java)
         val app = AppDriver().start()
-        // Ads start on a start that finds the save loaded: the player leaves and comes back.
-        app.controller.pause().stop()
-        app.controller.restart().start().resume()
-        app.realTime()
+        app.leaveAndReturn()
         val graph = (app.activity.application as UnfoldedApp).graph
 
         app.click("Got it")
@@ -56,9 +53,7 @@ class AdsFlowTest {
     fun adultGetsBannerOnTheDesk() {
         AppDriver.leaveSave(SaveData(age = AgeBand.ADULT, stats = Stats(solves = 3)))
         val app = AppDriver().start()
-        app.controller.pause().stop()
-        app.controller.restart().start().resume()
-        app.realTime()
+        app.leaveAndReturn()
         assertTrue(app.texts().toString(), app.has("Level 1 of 15") && "Ad" in app.texts())
     }
 }

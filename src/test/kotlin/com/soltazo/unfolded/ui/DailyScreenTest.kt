@@ -23,16 +23,11 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class DailyScreenTest {
-    private fun AppDriver.shows(vararg texts: String) = assertTrue(texts().toString(), texts.all { has(it) })
-
     @Test
     fun todaysPuzzleIsSolvedAndMarkedAndAPastDayOpensAfterTheAd() {
         AppDriver.leaveSave(SaveData(age = AgeBand.ADULT, stats = Stats(solves = 3)))
         val app = AppDriver().start()
-        // Ads start on a start that finds the save loaded: the player leaves and comes back.
-        app.controller.pause().stop()
-        app.controller.restart().start().resume()
-        app.realTime()
+        app.leaveAndReturn()
         val graph = (app.activity.application as UnfoldedApp).graph
 
         app.click("Daily Puzzle")

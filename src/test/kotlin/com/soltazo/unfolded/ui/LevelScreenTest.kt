@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner
 class LevelScreenTest {
     private fun firstLevel() = AppDriver().start().apply { click("Got it") }
 
-    private fun AppDriver.shows(vararg texts: String) = assertTrue(texts().toString(), texts.all { has(it) })
-
     @Test
     fun firstLevelFoldsByDragAndPlayGoesOn() {
         val app = firstLevel()

@@ -20,10 +20,7 @@ class StatsScreenTest {
     fun solvesAndASkipShowInTotalsAndCharts() {
         AppDriver.leaveSave(SaveData(age = AgeBand.ADULT))
         val app = AppDriver().start()
-        // Ads start on a start that finds the save loaded: the player leaves and comes back.
-        app.controller.pause().stop()
-        app.controller.restart().start().resume()
-        app.realTime()
+        app.leaveAndReturn()
         app.click("Got it")
         app.drag("Paper covering", 5, 0, 2, 3f, 0f)
         app.realTime()
