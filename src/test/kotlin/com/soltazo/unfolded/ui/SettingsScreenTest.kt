@@ -1,6 +1,7 @@
 /*
  * The settings as a player meets them: each switch changes the save and what AppGraph feeds,
- * reset after confirmation brings back a new player's Desk, and a language choice is kept.
+ * reset after confirmation brings back a new player's Desk, and a language choice is kept and
+ * the next start speaks it.
  */
 package com.soltazo.unfolded.ui
 
@@ -50,5 +51,6 @@ class SettingsScreenTest {
         assertEquals("pt-BR", AppLocale.override(RuntimeEnvironment.getApplication()))
         val restarted = AppDriver().start()
         assertEquals(Locale("pt", "BR"), restarted.activity.resources.configuration.locales[0])
+        assertTrue(restarted.texts().toString(), restarted.has("Fase 1"))
     }
 }
