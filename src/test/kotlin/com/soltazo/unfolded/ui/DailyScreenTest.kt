@@ -19,12 +19,26 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.experimental.LazyApplication
 import java.util.Calendar
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 class DailyScreenTest {
     @Test
     fun todaysPuzzleIsSolvedAndMarkedAndAPastDayOpensAfterTheAd() {
+        // The calendar shows this month only, so the run takes a zone whose date is not the 1st:
+        // UTC-12 and UTC+14 are 26 hours apart, so at most one of them is on the 1st now.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(listOf("Etc/GMT+12", "Etc/GMT-14").map(TimeZone::getTimeZone)
+            .first { Calendar.getInstance(it).get(Calendar.DAY_OF_MONTH) != 1 })
+        try {
+            playTodayAndYesterday()
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    private fun playTodayAndYesterday() {
         AppDriver.leaveSave(SaveData(age = AgeBand.ADULT, stats = Stats(solves = 3)))
         val app = AppDriver().start()
         app.leaveAndReturn()
