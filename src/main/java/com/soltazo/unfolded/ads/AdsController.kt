@@ -467,6 +467,7 @@ class AdsController(
      */
     private fun revoke(mode: AdMode) {
         generation++
+        interstitial?.destroy()
         interstitial = null
         rewarded?.destroy()
         rewarded = null

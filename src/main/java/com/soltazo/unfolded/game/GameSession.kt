@@ -203,9 +203,9 @@ class GameSession(
             Solver.shortest(p, level.sheet, level.target, level.par + 3, maxStates = 220_000)
         }
         hintLoading = false
-        // Uses the same index-only staleness check as analyse; hintLoading has already been
-        // cleared.
-        if (history.size - 1 != idx) return false // position moved during analysis
+        // The paper is compared as well as the index, so an undo and a different fold that land
+        // on the same index also count as a move; hintLoading has already been cleared.
+        if (history.size - 1 != idx || paper !== p) return false // position moved during analysis
         return path?.firstOrNull()?.let {
             // Only counted when the path has a first fold; a null or empty path returns false
             // without charging.

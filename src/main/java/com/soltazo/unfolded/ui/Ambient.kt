@@ -53,7 +53,7 @@ fun rememberSceneClock(): State<Float> {
     // The effect is keyed on the flag, so turning reduced motion on or off cancels the frame loop
     // or restarts it.
     LaunchedEffect(reduce) {
-        if (reduce) return@LaunchedEffect
+        if (reduce) { t.floatValue = 0f; return@LaunchedEffect }
         // The first frame's timestamp is the zero point, so the clock starts at 0 rather than at
         // the system frame time.
         val start = withFrameMillis { it }

@@ -182,7 +182,8 @@ fun BarChart(
         }
 
         values.forEachIndexed { i, v ->
-            val reveal = ((grow * 1.4f) - i * 0.05f).coerceIn(0f, 1f)
+            // The wave's reach grows with the bar count, so every bar is full when grow reaches 1.
+            val reveal = ((grow * maxOf(1.4f, 1f + (n - 1) * 0.05f)) - i * 0.05f).coerceIn(0f, 1f)
             // max is raised to at least 1 so a zero max cannot divide by zero. For example, v = 3,
             // max = 6 and chartH = 100 px give 50 px times reveal.
             val h = (v.toFloat() / max.coerceAtLeast(1) * chartH) * reveal

@@ -514,10 +514,11 @@ internal fun requestHint(
         return
     }
     val position = session.history.size
+    val paper = session.paper
     scope.launch {
         val shown = session.advanceHint()
         // A move made while the solver ran drops the request without a charge or a dialog.
-        if (session.history.size != position) return@launch
+        if (session.history.size != position || session.paper !== paper) return@launch
         if (!shown) {
             noPath.value = true
             return@launch
