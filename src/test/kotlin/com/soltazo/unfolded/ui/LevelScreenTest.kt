@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.util.concurrent.CountDownLatch
 
 @RunWith(RobolectricTestRunner::class)
@@ -65,8 +66,7 @@ class LevelScreenTest {
 
     @Test
     fun hintSearchedForAnEarlierPaperIsDropped() = runBlocking {
-        val app = firstLevel()
-        val level = (app.activity.application as UnfoldedApp).graph.levels.level("c1-8")!!
+        val level = (RuntimeEnvironment.getApplication() as UnfoldedApp).graph.levels.level("c1-8")!!
         val session = GameSession(level, this)
         session.commit(level.solution[0])
         // Every worker of Dispatchers.Default waits at the gate, so the search cannot end before the moves.
