@@ -20,18 +20,18 @@ class GameAnalytics(context: Context) {
     private var enabled: Boolean? = null
 
     fun apply(save: SaveData) {
-        val adult = save.age == AgeBand.ADULT && save.settings.analytics
-        if (enabled == adult) return
-        enabled = adult
+        val allowed = save.age == AgeBand.ADULT && save.settings.analytics
+        if (enabled == allowed) return
+        enabled = allowed
         firebase.setConsent(mapOf(
             FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE to
-                if (adult) FirebaseAnalytics.ConsentStatus.GRANTED else FirebaseAnalytics.ConsentStatus.DENIED,
+                if (allowed) FirebaseAnalytics.ConsentStatus.GRANTED else FirebaseAnalytics.ConsentStatus.DENIED,
             FirebaseAnalytics.ConsentType.AD_STORAGE to FirebaseAnalytics.ConsentStatus.DENIED,
             FirebaseAnalytics.ConsentType.AD_USER_DATA to FirebaseAnalytics.ConsentStatus.DENIED,
             FirebaseAnalytics.ConsentType.AD_PERSONALIZATION to FirebaseAnalytics.ConsentStatus.DENIED,
         ))
-        firebase.setAnalyticsCollectionEnabled(adult)
-        if (!adult) firebase.resetAnalyticsData()
+        firebase.setAnalyticsCollectionEnabled(allowed)
+        if (!allowed) firebase.resetAnalyticsData()
     }
 
     fun event(name: String, level: String? = null, count: Int? = null) {

@@ -108,8 +108,7 @@ object Engine {
         var p = sheet.initialPaper()
         for (f in folds) {
             // An empty fold list returns the initial paper unchanged.
-            val r = fold(p, sheet, f).paper ?: return null
-            p = r
+            p = fold(p, sheet, f).paper ?: return null
         }
         return p
     }

@@ -24,11 +24,8 @@ class LevelRepository(private val context: Context) {
      * Each asset is read and parsed on first access rather than at construction, and the parsed
      * result is reused afterwards.
      */
-    private val campaignLazy: Campaign by lazy { Codec.campaign(read("levels/campaign.json")) }
-    private val dailyLazy: DailyPool by lazy { Codec.daily(read("levels/daily.json")) }
-
-    val campaign: Campaign get() = campaignLazy
-    val daily: DailyPool get() = dailyLazy
+    val campaign: Campaign by lazy { Codec.campaign(read("levels/campaign.json")) }
+    val daily: DailyPool by lazy { Codec.daily(read("levels/daily.json")) }
 
     private fun read(path: String): String =
         context.assets.open(path).use { it.readBytes().decodeToString() }

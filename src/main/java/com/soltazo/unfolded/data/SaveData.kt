@@ -12,11 +12,11 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 data class SaveData(
-    val schemaVersion: Int = 1,
+    val schemaVersion: Int = SAVE_SCHEMA,
     val levels: Map<String, LevelRecord> = emptyMap(),
     val daily: Map<Long, Int> = emptyMap(),
     val dailyReplays: Set<Long> = emptySet(),
-    val hints: Int = 5,
+    val hints: Int = STARTING_HINTS,
     val chapterBonusesGranted: Set<Int> = emptySet(),
     val tutorialsSeen: Set<String> = emptySet(),
     val theme: String = "",
