@@ -28,6 +28,7 @@ import com.google.android.libraries.ads.mobile.sdk.rewarded.RewardedAdEventCallb
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.UserMessagingPlatform
+import com.soltazo.unfolded.BuildConfig
 import com.soltazo.unfolded.analytics.GameAnalytics
 import com.soltazo.unfolded.audio.Sound
 import com.soltazo.unfolded.data.AgeBand
@@ -95,7 +96,7 @@ class AdsController(
     private var generation = 0
 
     val bannerUnit: String
-        get() = "ca-app-pub-3940256099942544/9214589741"
+        get() = BuildConfig.AD_BANNER
 
     /**
      * Turning ad-free on drops the cached interstitial at once, and preload skips interstitials
@@ -247,11 +248,11 @@ class AdsController(
         // An interstitial loads only when the player is not ad-free, none is cached and none is in
         // flight.
         if (!_state.value.adFree && interstitial == null && !loadingInterstitial &&
-                        !"ca-app-pub-3940256099942544/1033173712".isBlank()
+                        !BuildConfig.AD_INTERSTITIAL.isBlank()
         ) {
             loadingInterstitial = true
             InterstitialAd.load(
-                    AdRequest.Builder("ca-app-pub-3940256099942544/1033173712").build(),
+                    AdRequest.Builder(BuildConfig.AD_INTERSTITIAL).build(),
                     object : AdLoadCallback<InterstitialAd> {
                         override fun onAdLoaded(ad: InterstitialAd) {
                             main.post {
@@ -279,11 +280,11 @@ class AdsController(
         }
 
         // Rewarded ads load regardless of adFree.
-        if (rewarded == null && !loadingRewarded && !"ca-app-pub-3940256099942544/5224354917".isBlank()
+        if (rewarded == null && !loadingRewarded && !BuildConfig.AD_REWARDED.isBlank()
         ) {
             loadingRewarded = true
             RewardedAd.load(
-                    AdRequest.Builder("ca-app-pub-3940256099942544/5224354917").build(),
+                    AdRequest.Builder(BuildConfig.AD_REWARDED).build(),
                     object : AdLoadCallback<RewardedAd> {
                         override fun onAdLoaded(ad: RewardedAd) {
                             main.post {

@@ -67,7 +67,7 @@ fun BannerSlot(ads: AdsController, modifier: Modifier = Modifier) {
         // zero-width layout from passing 0 to the adaptive size call.
         val widthDp = maxWidth.value.toInt().coerceAtLeast(1)
         val density = androidx.compose.ui.platform.LocalDensity.current
-        val ready = remember { mutableIntStateOf(0) }   // actual ad height in px; 0 = hidden
+        val adHeight = remember { mutableIntStateOf(0) }   // actual ad height in px; 0 = hidden
         val bannerRef = remember { mutableStateOf<BannerAd?>(null) }
         // The frame is created once per composition and reused across reloads, so both AndroidView
         // branches host the same view.
@@ -96,7 +96,7 @@ fun BannerSlot(ads: AdsController, modifier: Modifier = Modifier) {
                             frame.addView(ad.getView(activity))
                             // Stored in pixels and converted back with density below; at density 3
                             // a 150px height becomes 50.dp.
-                            ready.intValue = ad.adSize.getHeightInPixels(context)
+                            adHeight.intValue = ad.adSize.getHeightInPixels(context)
                         }
                     }
 
@@ -115,13 +115,13 @@ fun BannerSlot(ads: AdsController, modifier: Modifier = Modifier) {
                 frame.removeAllViews()
                 bannerRef.value?.destroy()
                 bannerRef.value = null
-                ready.intValue = 0
+                adHeight.intValue = 0
             }
         }
 
         // Reading intValue here subscribes this scope, so the posted height write triggers
         // recomposition.
-        val h = ready.intValue
+        val h = adHeight.intValue
         if (h > 0) {
             AndroidView(factory = { frame }, modifier = Modifier.fillMaxWidth().height(with(density) { h.toDp() }))
         } else {

@@ -249,8 +249,7 @@ fun Board(
         ) {
             // Desk
             val line = desk.text.copy(alpha = if (desk.dark) 0.07f else 0.06f)
-            // The grid line is slightly fainter than the mat on light desks and slightly stronger
-            // on dark ones.
+            // The grid line is slightly stronger than the mat on light and dark desks alike.
             drawDesk(n, inset, cell, desk.text.copy(alpha = if (desk.dark) 0.05f else 0.045f), line)
 
             // Resting layers (the flap cells are drawn separately; tapes on them are hidden)

@@ -90,18 +90,18 @@ fun Celebration(desk: DeskTheme, reduceMotion: Boolean, modifier: Modifier = Mod
         // Star-burst seal stamp.
         val p = seal.value
         if (p <= 0f) return@Canvas
-        val center = Offset(w / 2, with(0.38f) { this * h })
-        val radius = with(0.17f) { this * minOf(w, h) }
+        val center = Offset(w / 2, 0.38f * h)
+        val radius = 0.17f * minOf(w, h)
         // The scale shrinks from 1.8 at p = 0 to 1.0 at p = 1; spring overshoot is capped at p =
         // 1.2, giving 0.84.
         val pop = if (reduceMotion) 1f else 1.8f - 0.8f * p.coerceAtMost(1.2f)
         withTransform({ scale(pop, pop, pivot = center) }) {
             withTransform({ rotate(-10f, pivot = center) }) {
                 val cookie = Path()
-                val lobes = 36
+                val segments = 36
                 // The inclusive range produces 37 points, and the last one repeats the first.
-                for (i in 0..lobes) {
-                    val a = 2 * (i.toDouble() / lobes) * Math.PI
+                for (i in 0..segments) {
+                    val a = 2 * (i.toDouble() / segments) * Math.PI
                     // The two waves change the edge radius by at most 11% either way.
                     val wob = 1f + 0.07f * kotlin.math.sin(a * 7).toFloat() +
                         0.04f * kotlin.math.cos(a * 11).toFloat()

@@ -3,8 +3,7 @@
  * level's rules and the player's progress toward it. GoalCard reads the level, the current paper
  * and the desk theme. It works out a rule label and a matched-cell count, then lays out a
  * thumbnail from GoalShape next to a text column. Both the thumbnail and the face legend draw
- * through the same PaperPainter.stack call that paints sheets. That call takes a fixed seed of 0f
- * at every use here.
+ * through the same PaperPainter.stack call that paints sheets.
  */
 package com.soltazo.unfolded.game
 
@@ -180,8 +179,8 @@ fun GoalShape(goal: Goal, level: Level, painter: PaperPainter, modifier: Modifie
                 )
                 // A paper cell with no face recorded is drawn front-up.
                 val face = goal.face(x, y) ?: Face.FRONT
-                // Without the COUNTS rule every cell is drawn as a single sheet and no count dots
-                // are shown. The coerceAtLeast below also turns a zero count into one visible
+                // Without the COUNTS rule every cell is drawn as a single sheet and no layer count
+                // is shown. The coerceAtLeast below also turns a zero count into one visible
                 // sheet.
                 val count = if (Rule.COUNTS in level.rules) goal.count(x, y) else 1
                 with(painter) {

@@ -43,7 +43,7 @@ import com.soltazo.unfolded.ui.theme.Literata
  */
 class PaperPainter(
     val desk: DeskTheme,
-    private val text: TextMeasurer,
+    private val textMeasurer: TextMeasurer,
 ) {
     /**
      * Any face other than FRONT gets the back-side paper and ink colours.
@@ -105,7 +105,7 @@ class PaperPainter(
             val style = TextStyle(color = onFace(topFace).copy(alpha = alpha),
                 fontSize = (s * 0.3f / density).sp, fontWeight = FontWeight.SemiBold,
                 fontFamily = Literata)
-            val measured = text.measure(height.toString(), style)
+            val measured = textMeasurer.measure(height.toString(), style)
             // With a glyph the count goes to the top-left corner, otherwise
             // it is centred in the cell.
             val at = if (glyph > 0) rect.topLeft + Offset(s * 0.10f, s * 0.04f) else
@@ -175,7 +175,7 @@ class PaperPainter(
 
     /** [label] laid out as a small bold stamp in the success colour, for Modifier.stampMark. */
     fun stamp(label: String): TextLayoutResult =
-        text.measure(label, TextStyle(color = desk.success, fontSize = 10.sp, fontWeight = FontWeight.Bold))
+        textMeasurer.measure(label, TextStyle(color = desk.success, fontSize = 10.sp, fontWeight = FontWeight.Bold))
 
     /** A pin near the cell's top-right: head with a highlight and a soft shadow. */
     fun DrawScope.pin(rect: Rect) {
@@ -202,7 +202,7 @@ class PaperPainter(
         val size = if (horizontal) Size(thickness, length) else Size(length, thickness)
         val r = Rect(mid - Offset(size.width / 2, size.height / 2), size)
         drawRect(desk.accent.copy(alpha = 0.55f), r.topLeft, r.size)
-        // Three pale lines at 1/4, 1/2 and 3/4 run along the strip's long axis.
+        // Three pale lines at 1/4, 1/2 and 3/4 of the strip's length run across it.
         for (i in 1 until 4) { // simple tape pattern
             val t = i / 4f
             if (horizontal) {

@@ -1,6 +1,6 @@
 /*
- * Private immutable record, usable only in this file, of position, velocity, spin, size, color and
- * start delay.
+ * Immutable record of one celebration scrap: position, velocity, spin, size, color and start
+ * delay.
  */
 package com.soltazo.unfolded.game
 
