@@ -225,11 +225,11 @@ fun FoldingHero(desk: DeskTheme, modifier: Modifier = Modifier) {
 
         // Left half: stationary flat squares; a second paper layer shows
         // underneath once the fold is nearly closed.
-        val stepTurns = if (theta > PI * 0.9) 2 else 1
+        val layers = if (theta > PI * 0.9) 2 else 1
         for (r in 0 until rows) for (c in 0 until 2) {
             val tl = Offset(left + c * cell + gap, oy + r * cell + gap)
             val sz = Size(cell - 2 * gap, cell - 2 * gap)
-            if (stepTurns > 1) {
+            if (layers > 1) {
                 drawRoundRect(desk.paperEdge, topLeft = tl + Offset(cell * 0.05f, cell * 0.05f), size = sz, cornerRadius = radius)
             }
             drawRoundRect(desk.paperFront, topLeft = tl, size = sz, cornerRadius = radius)

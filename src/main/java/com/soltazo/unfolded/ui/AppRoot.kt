@@ -58,7 +58,7 @@ fun AppRoot(graph: AppGraph, save: SaveData) {
 
     // a fresh save opens straight into level 1; with any progress the Desk comes first
     val fresh = remember { save.levels.isEmpty() && save.stats.solves == 0L }
-    val start = if (fresh) Routes.level("c1-1") else "desk"
+    val start = if (fresh) Routes.level("c1-1") else Routes.DESK
 
     // Read as state, so every navigation recomposes this body and refreshes route for the prompt
     // check below.
@@ -79,33 +79,33 @@ fun AppRoot(graph: AppGraph, save: SaveData) {
                 popEnterTransition = { fadeIn(tween(220)) },
                 popExitTransition  = { fadeOut(tween(180)) },
             ) {
-                composable("desk") { DeskScreen(graph, save, nav) }
-                composable("folios") { FoliosScreen(graph, save, nav) }
+                composable(Routes.DESK) { DeskScreen(graph, save, nav) }
+                composable(Routes.FOLIOS) { FoliosScreen(graph, save, nav) }
                 // A missing or non-numeric argument falls back to folio 1; for example, "folio/x"
                 // opens FolioScreen with n = 1.
-                composable("folio/{n}") { entry ->
+                composable(Routes.FOLIO) { entry ->
                     val n = entry.arguments?.getString("n")?.toIntOrNull() ?: 1
                     FolioScreen(graph, save, nav, n)
                 }
                 // A missing id falls back to "c1-1", and firstRun is true only for that level on a
                 // save that was fresh when AppRoot first composed.
-                composable("level/{id}") { entry ->
+                composable(Routes.LEVEL) { entry ->
                     val id = entry.arguments?.getString("id") ?: "c1-1"
                     LevelScreen(
                         graph, save, actions, nav, id,
                         firstRun = fresh && id == "c1-1",
                     )
                 }
-                composable("daily")      { DailyScreen(graph, save, actions, nav) }
-                composable("collection") { CollectionScreen(graph, save, actions, nav) }
-                composable("stats")      { StatsScreen(graph, save, nav) }
-                composable("settings")   { SettingsScreen(graph, save, actions, nav) }
-                composable("help")       { HelpScreen(graph, nav) }
+                composable(Routes.DAILY)      { DailyScreen(graph, save, actions, nav) }
+                composable(Routes.COLLECTION) { CollectionScreen(graph, save, actions, nav) }
+                composable(Routes.STATS)      { StatsScreen(graph, save, nav) }
+                composable(Routes.SETTINGS)   { SettingsScreen(graph, save, actions, nav) }
+                composable(Routes.HELP)       { HelpScreen(graph, nav) }
             }
 
             // one-time age prompt over the Desk / Folios / Folio only, after 3 solves.
             // It goes away for good once answered (a band is set, or it is dismissed).
-            val atHome = route == "desk" || route == "folio/{n}" || route == "folios"
+            val atHome = route == Routes.DESK || route == Routes.FOLIO || route == Routes.FOLIOS
             // For example, with no age, the prompt not dismissed, 3 solves and the route "folios",
             // it shows; with 2 solves, or on "stats", it stays hidden.
             val showAgePrompt = save.age == null && !save.agePromptDismissed &&
@@ -129,7 +129,7 @@ fun AppRoot(graph: AppGraph, save: SaveData) {
 fun NavHostController.toDesk() {
     // popBackStack returns false when "desk" is not on the stack, as after a fresh save starts at
     // level 1; the navigate call then applies popUpTo(0) before opening the Desk.
-    if (!popBackStack("desk", inclusive = false)) {
-        navigate("desk") { popUpTo(0) }
+    if (!popBackStack(Routes.DESK, inclusive = false)) {
+        navigate(Routes.DESK) { popUpTo(0) }
     }
 }

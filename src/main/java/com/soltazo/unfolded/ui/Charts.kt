@@ -171,7 +171,7 @@ fun BarChart(
         val barW = groupW * 0.52f
         // 22 dp is kept clear above the bars for the value text and 22 dp below for the labels.
         val top = 22.dp.toPx() // miejsce na wartość nad słupkiem
-        val bottom = this.size.height - 22.dp.toPx() // miejsce na etykietę dnia
+        val bottom = this.size.height - 22.dp.toPx() // miejsce na etykietę słupka
         val chartH = bottom - top
 
         // Delikatna siatka (3 kreski) — pomoc w czytaniu skali.
@@ -187,13 +187,13 @@ fun BarChart(
             // max is raised to at least 1 so a zero max cannot divide by zero. For example, v = 3,
             // max = 6 and chartH = 100 px give 50 px times reveal.
             val h = (v.toFloat() / max.coerceAtLeast(1) * chartH) * reveal
-            // cx is the bar's left edge: the start of the slot plus half of the unused width.
-            val cx = i * groupW + (groupW - barW) / 2f
+            // The bar's left edge: the start of the slot plus half of the unused width.
+            val barLeft = i * groupW + (groupW - barW) / 2f
 
             // Ślad toru — zawsze obecny, słupek stawia się na nim.
             drawRoundRect(
                 color = desk.line.copy(alpha = 0.3f),
-                topLeft = Offset(cx, top),
+                topLeft = Offset(barLeft, top),
                 size = Size(barW, chartH),
                 cornerRadius = CornerRadius(barW * 0.25f),
             )
@@ -203,25 +203,25 @@ fun BarChart(
                 val color = if (v >= max) desk.success else desk.accent
                 drawRoundRect(
                     color = color,
-                    topLeft = Offset(cx, bottom - h),
+                    topLeft = Offset(barLeft, bottom - h),
                     size = Size(barW, h),
                     cornerRadius = CornerRadius(barW * 0.25f),
                 )
             }
 
-            // Etykieta osi czasu — zawsze.
+            // Etykieta słupka — zawsze.
             val lab = measurer.measure(labels[i], labelStyle)
             // labels is indexed by bar position, so it needs at least as many entries as values.
             // The label is centred under the bar, 4 dp below the baseline.
-            drawText(lab, topLeft = Offset(cx + barW / 2f - lab.size.width / 2, bottom + 4.dp.toPx()))
+            drawText(lab, topLeft = Offset(barLeft + barW / 2f - lab.size.width / 2, bottom + 4.dp.toPx()))
 
-            // Wartość nad słupkiem — zawsze; zablokowany dzień pokazuje kreskę zamiast liczby.
+            // Wartość nad słupkiem — zawsze; zablokowany słupek pokazuje kreskę zamiast liczby.
             val vText = if (locked[i]) "\u2013" else v.toString()
             val valLayout = measurer.measure(vText, valueStyle)
             // The value text rides on top of the growing bar, 2 dp above it. It is clamped to 0 so
             // text for a full-height bar stays on the canvas.
             val valueY = (bottom - h - valLayout.size.height - 2.dp.toPx()).coerceAtLeast(0f)
-            drawText(valLayout, topLeft = Offset(cx + barW / 2f - valLayout.size.width / 2, valueY))
+            drawText(valLayout, topLeft = Offset(barLeft + barW / 2f - valLayout.size.width / 2, valueY))
         }
     }
 }
@@ -331,10 +331,10 @@ fun HeatStrip(
         val cell = ((this.size.width - (cols - 1) * gap) / cols)
             .coerceAtMost((this.size.height - (rows - 1) * gap) / rows)
         days.forEachIndexed { i, active ->
-            val r = i % cols
-            val c = i / cols
-            val x = r * (cell + gap)
-            val y = c * (cell + gap)
+            val col = i % cols
+            val row = i / cols
+            val x = col * (cell + gap)
+            val y = row * (cell + gap)
             val delay = i
             // Cell i is fully shown once grow ≥ (i + 1)/(1.2 · days.size). With 28 days the last
             // cell is done at about grow 0.83.

@@ -86,12 +86,12 @@ fun DeskBackdrop(
             // Grain is the theme's text color at very low alpha, a little stronger in dark mode so
             // it stays visible on a darker desk.
             val grain = d.text.copy(alpha = if (d.dark) 0.035f else 0.03f)
-            val rng = size.height
+            val height = size.height
             // The first streak starts 10% down the canvas, leaving the top band plain; all
             // distances here are raw pixels, not dp, so denser screens get more, tighter streaks.
-            var y = rng * 0.1f
+            var y = height * 0.1f
             var i = 0
-            while (y < rng) {
+            while (y < height) {
                 // Each streak is tilted by moving its start down and its end up by the same
                 // wobble; for i = 1, sin(1.7) is about 0.99, so the start sits about 6 px below y
                 // and the end about 6 px above, a rise of about 12 px across the width.
@@ -384,8 +384,8 @@ fun IconGlyph(icon: DeskIcon, color: Color, modifier: Modifier = Modifier) {
                 )
             }
             DeskIcon.RESET -> {
-                // The 300° arc from −60° leaves a 60° gap at the upper right; the three-point path
-                // at the gap's edge forms the arrowhead.
+                // The 300° arc from −60° leaves a 60° gap at the top; the three-point path at the
+                // gap's right edge forms the arrowhead.
                 drawArc(color, startAngle = -60f, sweepAngle = 300f, useCenter = false,
                     topLeft = Offset(0.2f * s, 0.2f * s), size = Size(0.6f * s, 0.6f * s), style = st)
                 drawPath(

@@ -165,14 +165,13 @@ fun DailyScreen(graph: AppGraph, save: SaveData, actions: Actions, nav: NavHostC
         ReplayDayDialog(
             adReady = ads.rewardedReady,
             onWatch = {
-                val act = activity
-                if (act == null) {
+                if (activity == null) {
                     askDay = null
                 } else {
                     // The day is kept once the reward is earned; the level opens only after the
                     // ad has closed with the reward granted.
                     graph.ads.showRewarded(
-                        act,
+                        activity,
                         onReward = { actions.update { d -> d.copy(dailyReplays = d.dailyReplays + day) } },
                         onClosed = { granted ->
                             askDay = null

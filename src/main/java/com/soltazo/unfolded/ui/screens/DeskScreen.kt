@@ -167,7 +167,7 @@ fun FolioScreen(graph: AppGraph, save: SaveData, nav: NavHostController, number:
     // blank destination rather than crashing.
     val chapter = campaign.chapters.firstOrNull { it.number == number } ?: return
     val painter = PaperPainter(desk, rememberTextMeasurer())
-    // First level the player can play but hasn't finished gets the "next rider".
+    // First level the player can play but hasn't finished gets the "next" chip.
     val next = chapter.levels.firstOrNull { it.id !in save.levels && Progress.levelUnlocked(save, campaign, it) }
     DeskBackdrop {
         Column(
@@ -189,7 +189,7 @@ fun FolioScreen(graph: AppGraph, save: SaveData, nav: NavHostController, number:
                 items(chapter.levels) { level ->
                     val unlocked = Progress.levelUnlocked(save, campaign, level)
                     val solved = level.id in save.levels
-                    // The stamp text is the board size, e.g. a 4-row, 5-column level gives "4×5".
+                    // The stamp text is the board size, e.g. a board of side 4 gives "4×4".
                     val stamp = painter.stamp("${level.sheet.size}×${level.sheet.size}")
                     Card(
                         Modifier.fillMaxWidth()

@@ -30,6 +30,7 @@ import androidx.compose.ui.unit.dp
 
 import com.soltazo.unfolded.R
 import com.soltazo.unfolded.core.Chapter
+import com.soltazo.unfolded.data.CHAPTER_UNLOCK_STARS
 import com.soltazo.unfolded.ui.DeskIcon
 import com.soltazo.unfolded.ui.IconGlyph
 import com.soltazo.unfolded.ui.folioName
@@ -104,10 +105,10 @@ internal fun FoliosCardContent(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     IconGlyph(DeskIcon.LOCK, desk.muted, modifier = Modifier.size(16.dp))
                     Spacer(Modifier.size(6.dp))
-                    // The hint passes 30 along with the name of the Folio numbered one below this
+                    // The hint passes CHAPTER_UNLOCK_STARS along with the name of the Folio numbered one below this
                     // chapter; for chapter 3 it names Folio 2.
                     Text(
-                        stringResource(R.string.folio_locked, 30, folioName(chapter.number - 1)),
+                        stringResource(R.string.folio_locked, CHAPTER_UNLOCK_STARS, folioName(chapter.number - 1)),
                         color = desk.muted,
                         style = MaterialTheme.typography.labelMedium,
                     )

@@ -83,15 +83,15 @@ fun DeskScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
     val desk = LocalDesk.current
     // Every value derived below (next level, star total, chapter cards, unlock checks) comes from
     // this campaign object.
-    val levels = graph.levels.campaign
+    val campaign = graph.levels.campaign
     // A null result selects the all-folios-done text, hides the goal shape and sends both play
     // actions to the "folios" route.
-    val next = Progress.nextLevel(save, levels)
+    val next = Progress.nextLevel(save, campaign)
     // The total is rebuilt from zero on every recomposition by adding chapterStars for each
     // chapter. The chapter cards below call the same function, so the ring total always equals the
     // sum of the stars shown on those cards.
     var total = 0
-    for (c in levels.chapters) total += Progress.chapterStars(save, c)
+    for (c in campaign.chapters) total += Progress.chapterStars(save, c)
     // The daily card's done check and WeekStrip's highlight both use this one day number, so the
     // two always agree on which day is today.
     val todayDay = LevelRepository.today()
@@ -147,7 +147,7 @@ fun DeskScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
                     Spacer(Modifier.weight(1f))
                     // Opens the "settings" route; the string resource is passed as the button's
                     // label.
-                    IconAction(DeskIcon.SETTINGS, stringResource(R.string.settings), { nav.navigate("settings") })
+                    IconAction(DeskIcon.SETTINGS, stringResource(R.string.settings), { nav.navigate(Routes.SETTINGS) })
                 }
 
                 // Título compacto.
@@ -182,7 +182,7 @@ fun DeskScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
 
                 // Tarjeta de continuar: progreso ring + destino + número.
                 Card(modifier = Modifier.reveal(2).fillMaxWidth().padding(start = 20.dp, top = 22.dp, end = 20.dp), onClick = {
-                    if (next != null) nav.navigate(Routes.level(next.id)) else nav.navigate("folios")
+                    if (next != null) nav.navigate(Routes.level(next.id)) else nav.navigate(Routes.FOLIOS)
                 }) {
                     // The gradient fades from half-opacity surfaceHigh at the top to the plain
                     // surface colour at the bottom of the card.
@@ -251,14 +251,14 @@ fun DeskScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
                         // together: the level route when next exists, otherwise "folios".
                         PaperButton(
                             stringResource(R.string.play),
-                            { if (next != null) nav.navigate(Routes.level(next.id)) else nav.navigate("folios") },
+                            { if (next != null) nav.navigate(Routes.level(next.id)) else nav.navigate(Routes.FOLIOS) },
                             Modifier.fillMaxWidth(), icon = DeskIcon.PLAY,
                         )
                     }
                 }
 
                 // Tarjeta del día: vive toda la semana con mini progreso de días.
-                Card(modifier = Modifier.reveal(3).fillMaxWidth().padding(start = 20.dp, top = 14.dp, end = 20.dp), onClick = { nav.navigate("daily") }) {
+                Card(modifier = Modifier.reveal(3).fillMaxWidth().padding(start = 20.dp, top = 14.dp, end = 20.dp), onClick = { nav.navigate(Routes.DAILY) }) {
                     Column(modifier = Modifier.padding(18.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
                         // The day counts as done when save.daily has an entry keyed by today's day
                         // number; this switches both the text and its colour to success.
@@ -293,8 +293,8 @@ fun DeskScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
                     // Each card's maximum is three stars per level in that chapter, so a 15-level
                     // chapter has a maximum of 45. The unlocked flag is passed in beside onClick,
                     // and onClick always targets Routes.folio(ch.number).
-                    items(levels.chapters) { ch ->
-                        val unlocked = Progress.chapterUnlocked(save, levels, ch.number)
+                    items(campaign.chapters) { ch ->
+                        val unlocked = Progress.chapterUnlocked(save, campaign, ch.number)
                         Card(Modifier.width(300.dp), onClick = { nav.navigate(Routes.folio(ch.number)) }) {
                             FoliosCardContent(ch, unlocked, done = ch.levels.count { it.id in save.levels },
                                 stars = Progress.chapterStars(save, ch), desk = desk)
@@ -310,9 +310,9 @@ fun DeskScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
                 ) {
                     // Each of the three links has weight(1f), so they split the row width equally
                     // after the 10.dp gaps.
-                    QuickLink(DeskIcon.STATS, stringResource(R.string.stats), Modifier.weight(1f)) { nav.navigate("stats") }
-                    QuickLink(DeskIcon.COLLECTION, stringResource(R.string.collection), Modifier.weight(1f)) { nav.navigate("collection") }
-                    QuickLink(DeskIcon.HELP, stringResource(R.string.how_to_play), Modifier.weight(1f)) { nav.navigate("help") }
+                    QuickLink(DeskIcon.STATS, stringResource(R.string.stats), Modifier.weight(1f)) { nav.navigate(Routes.STATS) }
+                    QuickLink(DeskIcon.COLLECTION, stringResource(R.string.collection), Modifier.weight(1f)) { nav.navigate(Routes.COLLECTION) }
+                    QuickLink(DeskIcon.HELP, stringResource(R.string.how_to_play), Modifier.weight(1f)) { nav.navigate(Routes.HELP) }
                 }
             }
             // Placed after the weighted scroll column, the banner sits at the bottom and never
@@ -336,16 +336,16 @@ private fun WeekStrip(save: SaveData, todayDay: Long) {
     // Offset of today from the week's first day, kept in 0..6 by the +7. For example, with Sunday
     // (1) as the first day and today Wednesday (4), the offset is 3.
     val dow = (cal.get(Calendar.DAY_OF_WEEK) - first + 7) % 7
-    // monday holds the day number of the week's first day, found by going back dow days; in the
+    // weekStart holds the day number of the week's first day, found by going back dow days; in the
     // example above that is the Sunday. This relies on consecutive days differing by 1.
-    val monday = todayDay - dow
+    val weekStart = todayDay - dow
     // shortWeekdays is indexed by Calendar's weekday constants 1..7, so the name lookup below only
     // uses those indices.
     val names = DateFormatSymbols.getInstance().shortWeekdays
     Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.Top) {
-        // Day numbers monday through monday + 6 cover the whole week, including future days.
+        // Day numbers weekStart through weekStart + 6 cover the whole week, including future days.
         for (i in 0 until 7) {
-            val day = monday + i
+            val day = weekStart + i
             // Done marks come only from the presence of a key in save.daily, the same check the
             // daily card uses for today.
             val done = save.daily.containsKey(day)

@@ -320,7 +320,7 @@ fun LevelScreen(
         }
     }
 
-    if (showIntro && chapter != null) {
+    if (showIntro) {
         InfoDialog(
             title = stringResource(R.string.new_rule),
             body = introBody(level.chapter),

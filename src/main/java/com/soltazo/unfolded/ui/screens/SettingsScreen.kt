@@ -61,6 +61,7 @@ import com.soltazo.unfolded.ui.DeskBackdrop
 import com.soltazo.unfolded.ui.DeskIcon
 import com.soltazo.unfolded.ui.IconGlyph
 import com.soltazo.unfolded.ui.PaperButton
+import com.soltazo.unfolded.ui.Routes
 import com.soltazo.unfolded.ui.SectionTitle
 import com.soltazo.unfolded.ui.TopBar
 import com.soltazo.unfolded.ui.theme.LocalDesk
@@ -152,7 +153,7 @@ fun SettingsScreen(graph: AppGraph, save: SaveData, actions: Actions, nav: NavHo
                             if (save.tutorialsSeen.isEmpty()) DeskIcon.CHECK else DeskIcon.UNDO,
                         ) { actions.update { d -> d.copy(tutorialsSeen = emptySet()) } }
                         RowDivider()
-                        LinkRow(stringResource(R.string.set_help), null, DeskIcon.HELP) { nav.navigate("help") }
+                        LinkRow(stringResource(R.string.set_help), null, DeskIcon.HELP) { nav.navigate(Routes.HELP) }
                     }
                 }
 

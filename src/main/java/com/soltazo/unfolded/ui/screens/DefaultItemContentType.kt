@@ -6,6 +6,6 @@ package com.soltazo.unfolded.ui.screens
 /**
  * Content type used for grid items when none is given: always null.
  */
-internal object DefaultItemKey : Function1<Any, Any?> {
-  override fun invoke(index: Any): Any? = null
+internal object DefaultItemContentType : Function1<Any, Any?> {
+  override fun invoke(item: Any): Any? = null
 }
