@@ -35,7 +35,6 @@ import com.google.android.libraries.ads.mobile.sdk.banner.BannerAdRequest
 import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
 
-import kotlin.jvm.internal.Ref
 
 /**
  * An adaptive banner for full-width content bottoms. Width is measured dynamically (BoxWithConstraints), so the
@@ -78,7 +77,7 @@ fun BannerSlot(ads: AdsController, modifier: Modifier = Modifier) {
             // Posting moves the ad's view and state writes onto the main looper, whatever thread
             // delivers the callback.
             val main = Handler(Looper.getMainLooper())
-            val disposed = Ref.BooleanRef()   // guards the async load callback against a mid-flight unmount
+            var disposed = false   // guards the async load callback against a mid-flight unmount
             val adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, widthDp)
 
             BannerAd.load(
@@ -86,7 +85,7 @@ fun BannerSlot(ads: AdsController, modifier: Modifier = Modifier) {
                 object : AdLoadCallback<BannerAd> {
                     override fun onAdLoaded(ad: BannerAd) {
                         main.post {
-                            if (disposed.element) {            // unmounted before the ad arrived → discard, no leak
+                            if (disposed) {            // unmounted before the ad arrived → discard, no leak
                                 ad.destroy()
                                 return@post
                             }
@@ -111,7 +110,7 @@ fun BannerSlot(ads: AdsController, modifier: Modifier = Modifier) {
             onDispose {
                 // Set before teardown so a load result still queued on the handler destroys its ad
                 // instead of attaching it.
-                disposed.element = true
+                disposed = true
                 frame.removeAllViews()
                 bannerRef.value?.destroy()
                 bannerRef.value = null
