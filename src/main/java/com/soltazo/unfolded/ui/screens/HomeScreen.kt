@@ -290,9 +290,8 @@ fun DeskScreen(graph: AppGraph, save: SaveData, nav: NavHostController) {
                     contentPadding = PaddingValues(horizontal = 20.dp),
                     horizontalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
-                    // Each card's maximum is three stars per level in that chapter, so a 15-level
-                    // chapter has a maximum of 45. The unlocked flag is passed in beside onClick,
-                    // and onClick always targets Routes.folio(ch.number).
+                    // The unlocked flag is passed in beside onClick, and onClick always targets
+                    // Routes.folio(ch.number).
                     items(campaign.chapters) { ch ->
                         val unlocked = Progress.chapterUnlocked(save, campaign, ch.number)
                         Card(Modifier.width(300.dp), onClick = { nav.navigate(Routes.folio(ch.number)) }) {
