@@ -105,8 +105,8 @@ internal fun FoliosCardContent(
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     IconGlyph(DeskIcon.LOCK, desk.muted, modifier = Modifier.size(16.dp))
                     Spacer(Modifier.size(6.dp))
-                    // The hint passes CHAPTER_UNLOCK_STARS along with the name of the Folio numbered one below this
-                    // chapter; for chapter 3 it names Folio 2.
+                    // The hint passes CHAPTER_UNLOCK_STARS along with the name of the Folio
+                    // numbered one below this chapter; for chapter 3 it names Folio 2.
                     Text(
                         stringResource(R.string.folio_locked, CHAPTER_UNLOCK_STARS, folioName(chapter.number - 1)),
                         color = desk.muted,

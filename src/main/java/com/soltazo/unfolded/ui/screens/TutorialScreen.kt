@@ -226,7 +226,8 @@ private @Composable fun DemoPage(graph: AppGraph, index: Int) {
         Spacer(Modifier.height(10.dp))
         GoalCard(level, session.paper, painter, Modifier.fillMaxWidth(), thumb = 64.dp)
 
-        // One live status slot: the cheer on success, else a rejection's reason or the try-it prompt.
+        // One live status slot: the cheer on success, else a rejection's reason or the try-it
+        // prompt.
         Box(Modifier.fillMaxWidth().height(30.dp), contentAlignment = Alignment.Center) {
             // The cheer takes priority over a rejection, and a rejection over the default try-it
             // prompt.
